@@ -19,8 +19,9 @@ class ImageList_screen_dd
 
     }
 
-    public void AddImage(Activity pActivity, byte[] pByte_data, int iSize_data)
+    public void AddImage(Activity pActivity, byte[] pByte_data, int iSecond_switchScreen)
     {
+        m_iSecond_switchScreen = iSecond_switchScreen;
         save_ImageData(pActivity, m_iPageCount_image_byScreen, pByte_data);
         m_iPageCount_image_byScreen++;
     }
