@@ -50,8 +50,8 @@ class CFunc_String {
            }else if(npox > 0){
                str_num = instr.substring(0, npox);
                intArray.add(Convert_dd.string_2_int(str_num));
-               instr = instr.substring(npox + 1);
            }
+           instr = instr.substring(npox + 1);
        }
 
        return intArray;

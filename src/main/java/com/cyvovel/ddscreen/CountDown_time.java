@@ -210,8 +210,8 @@ class CountDown_time {
                  break;
              }else if(npox > 0){
                  intArray_num.add(Convert_dd.string_2_int(strn.substring(0, npox)));
-                 strn = strn.substring(npox + 1, strn.length());
              }
+             strn = strn.substring(npox + 1, strn.length());
          }
 
          //拼接方案时间文字
@@ -275,7 +275,7 @@ class CountDown_time {
                 }
 
                 //计算当前是第几副
-                int iOneBoardTime = m_iSecond_RoundTime / iBoardCount_perRS - 2;
+                int iOneBoardTime = Math.max(1, m_iSecond_RoundTime / iBoardCount_perRS - 2);
                 boardNum = iTimeScheme / iOneBoardTime;
                 int iUnFill = iTimeScheme % iOneBoardTime;
                 if(iUnFill != 0)
@@ -375,7 +375,8 @@ class CountDown_time {
 
         // A monospace font keeps every digit the same width, so the box does not jitter as the
         // numbers change.
-        Typeface tfMono = paint.setTypeface(Typeface.MONOSPACE);
+        Typeface tfOld = paint.getTypeface();
+        paint.setTypeface(Typeface.MONOSPACE);
         
         //倒计时最大窗口位置宽度
         float CountDown_Left, CountDown_Top, CountDown_Height;
@@ -421,7 +422,7 @@ class CountDown_time {
         DrawFunc_ddScreen.DrawText(canvas_in, paint, ColorDrawText, Color.rgb(0x00, 0x60, 0x00), textCountDown,
             true, rtCountDownWindow, fCountDown_size, Paint.Align.CENTER, false);
 
-        paint.setTypeface(tfMono);
+        paint.setTypeface(tfOld);
       //--end CountDown--------------------------------------------------------------------------
     }
 }

@@ -35,7 +35,7 @@ class DrawFunc_ddScreen {
         float width = paint.measureText(str_in);
 
         Rect rtElement = new Rect();
-        paint.getTextBounds(str_in, 0,1, rtElement);
+        paint.getTextBounds(str_in, 0, Math.min(1, str_in.length()), rtElement);
 
         // Shrinks the text proportionally so the padded string fits the area width.
         if((bForceFit) && (drawArea.width() < width)){
@@ -43,8 +43,8 @@ class DrawFunc_ddScreen {
             paint.setTextSize(fontsize * relax);
         }
 
-        // Stroke width follows the requested size, not the shrunken one.
-        float strokeWidth = fTextSize / 32f;
+        // Stroke width follows the requested (or automatic) size, not the shrunken one.
+        float strokeWidth = fontsize / 32f;
 
         paint.setStrokeWidth(strokeWidth);
 

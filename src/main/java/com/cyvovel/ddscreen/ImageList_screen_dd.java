@@ -97,8 +97,11 @@ class ImageList_screen_dd
             String path=pActivity.getFilesDir().toString();
 
             FileOutputStream fOut = new FileOutputStream(path+"/"+strImageFileName);
-            fOut.write(pData);
-            fOut.close();
+            try {
+                fOut.write(pData);
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

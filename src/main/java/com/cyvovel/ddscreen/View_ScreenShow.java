@@ -83,7 +83,8 @@ public class View_ScreenShow extends View {
     protected void onDestroy(){
         try {
             m_netthread_flag = false;
-            if(!m_serverSocket.isClosed()){
+            m_mHandler_OnTimer100ms.removeMessages(0);
+            if(m_serverSocket != null && !m_serverSocket.isClosed()){
                 m_serverSocket.close();
             }
         } catch (IOException e) {
@@ -242,10 +243,16 @@ public class View_ScreenShow extends View {
                     m_serverSocket = new ServerSocket(Net_CommMsg_dd.getPort_BigScreen_dd());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             while(m_netthread_flag && OnAccept()) {
                 receive(m_DataInputStream_fromSocket);//类自身的函数
+                try {
+                    socketReceive.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         public boolean OnAccept() {
@@ -265,7 +272,7 @@ public class View_ScreenShow extends View {
             Net_RecvRemain_buffer_dd clsRemain_buffer = new Net_RecvRemain_buffer_dd();//方便给每一个连接使用
             byte buffer[];
             int len;
-            while(true) {
+            while(m_netthread_flag) {
                 buffer = new byte[1048576];
                 try {
                     Thread.sleep(1);
@@ -280,26 +287,25 @@ public class View_ScreenShow extends View {
                     //----- 此处增加处理, 判断是否都收到了完整的消息字符串
                     //--byte[]
                     clsRemain_buffer.ReceiveData(buffer, len);//模拟接收到的字节list过程，函数中会处理消息的完整性。
-                    if(!clsRemain_buffer.IsContainFullTipMessage()){
-                        continue;
-                    }
-                    //----- 此处进行消息的处理
-                    //--取得一条完整的消息编码
-                    Net_CommMsg_dd clsCommMsg_dd = clsRemain_buffer.popCommMsg_one();
+                    while(clsRemain_buffer.IsContainFullTipMessage()){
+                        //----- 此处进行消息的处理
+                        //--取得一条完整的消息编码
+                        Net_CommMsg_dd clsCommMsg_dd = clsRemain_buffer.popCommMsg_one();
 
-                    Message message=new Message();//发送的信息
-                    message.obj = clsCommMsg_dd;
-                    m_hHandler_Rcv_DD.sendMessage(message);//在handler中实现对消息的具体处理，
+                        Message message=new Message();//发送的信息
+                        message.obj = clsCommMsg_dd;
+                        m_hHandler_Rcv_DD.sendMessage(message);//在handler中实现对消息的具体处理，
 
-                    {//send msg To DD();
-                        Net_CommMsg_dd reply_commMsg_dd = new Net_CommMsg_dd();
-                        reply_commMsg_dd.Init_CommMsg(309);
-                        reply_commMsg_dd.Add_int_(Net_CommMsg_dd.ik_Width, m_iWidth_Screen_send);
-                        reply_commMsg_dd.Add_int_(Net_CommMsg_dd.ik_Height, m_iHeight_Screen_send);
-                        Net_SendRcvBinary_onePacket_dd clsSendBinary_one = new Net_SendRcvBinary_onePacket_dd();
-                        clsSendBinary_one.Put_CommMessage(reply_commMsg_dd);
-                        DataOutputStream outSocket = new DataOutputStream(socketReceive.getOutputStream());
-                        outSocket.write(clsSendBinary_one.m_pchData_send);
+                        {//send msg To DD();
+                            Net_CommMsg_dd reply_commMsg_dd = new Net_CommMsg_dd();
+                            reply_commMsg_dd.Init_CommMsg(309);
+                            reply_commMsg_dd.Add_int_(Net_CommMsg_dd.ik_Width, m_iWidth_Screen_send);
+                            reply_commMsg_dd.Add_int_(Net_CommMsg_dd.ik_Height, m_iHeight_Screen_send);
+                            Net_SendRcvBinary_onePacket_dd clsSendBinary_one = new Net_SendRcvBinary_onePacket_dd();
+                            clsSendBinary_one.Put_CommMessage(reply_commMsg_dd);
+                            DataOutputStream outSocket = new DataOutputStream(socketReceive.getOutputStream());
+                            outSocket.write(clsSendBinary_one.m_pchData_send);
+                        }
                     }
 
                 } catch (IOException e) {

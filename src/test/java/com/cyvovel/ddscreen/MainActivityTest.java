@@ -20,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,38 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("Round 3 02:3\\d")));
         assertTrue(texts.contains("Current No1 board"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("07:[23]\\d")));
+    }
+
+    @Test
+    public void boardListWithEmptyFieldsShowsTheListedBoard() throws Exception {
+        Net_CommMsg_dd countdown = message(303);
+        countdown.Add_int_(Net_CommMsg_dd.ik_Second_RoundTime, 600);
+        countdown.Add_int_(Net_CommMsg_dd.ik_Second_CountDown_Remain, 450);
+        countdown.Add_str_(Net_CommMsg_dd.ik_BoardNums_, ",3,,5");
+        send(countdown, new byte[0]);
+
+        Thread drawing = new Thread(this::draw);
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(10000);
+        assertFalse("the draw hangs", drawing.isAlive());
+        assertTrue(texts.toString(), texts.contains("第3副"));
+    }
+
+    @Test
+    public void secondScreenWhileThePortIsTakenStartsAndClosesWithoutACrash() throws Exception {
+        connect().close(); // the first screen holds the port
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+            Thread.sleep(1000);
+            second.destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
