@@ -298,7 +298,7 @@ public class View_ScreenShow extends View {
 
                         {//send msg To DD();
                             Net_CommMsg_dd reply_commMsg_dd = new Net_CommMsg_dd();
-                            reply_commMsg_dd.Init_CommMsg(309);
+                            reply_commMsg_dd.Init_CommMsg(Net_CommMsg_dd.msgBigScreen_getScreenSize);
                             reply_commMsg_dd.Add_int_(Net_CommMsg_dd.ik_Width, m_iWidth_Screen_send);
                             reply_commMsg_dd.Add_int_(Net_CommMsg_dd.ik_Height, m_iHeight_Screen_send);
                             Net_SendRcvBinary_onePacket_dd clsSendBinary_one = new Net_SendRcvBinary_onePacket_dd();
@@ -320,7 +320,7 @@ public class View_ScreenShow extends View {
     protected void InConnMessage(Net_CommMsg_dd clsCommMsg_dd) {
         switch (clsCommMsg_dd.Get_MesssageID()) {
             //-------------------切换屏幕时间
-            case 305: {
+            case Net_CommMsg_dd.msgBigScreen_ImageToBigScreen: {
                 int iSecond_switchScreen = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_Second_switchScreen);
                 int iFlag_ClearScreen_0 = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_ClearScreen);
                 boolean bRet_DisplayCountDown = false;
@@ -340,7 +340,7 @@ public class View_ScreenShow extends View {
             break;
 
             //-------------------清除屏幕
-            case 301: {
+            case Net_CommMsg_dd.msgBigScreen_ClearScreen: {
                 m_clsImageList_screen.Init_ClearScreen();
                 m_clsCountDown_time.m_bShow_CountDown = false;
                 invalidate();
@@ -348,7 +348,7 @@ public class View_ScreenShow extends View {
             break;
 
             //-------------------显示倒计时
-            case 303: {
+            case Net_CommMsg_dd.msgBigScreen_CountDown: {
                 String szTitle = clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_Title);
                 String szTitle_sub = clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_Title_sub);
                 String szRS_text = clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_RStext);
