@@ -26,14 +26,14 @@ class CommMsg_base {
 
         m_pchData_image = null;
 
-        // IDs of zero or below are never written, so Get_MesssageID reads them back as 0.
+        // IDs of zero or below are never written, so Get_MessageID reads them back as 0.
         if(MessageID_in > 0){
             Add_int_(jsonkey_MessageID, MessageID_in);
 
         }
     }
 
-    public int Get_MesssageID(){
+    public int Get_MessageID(){
         return GetValue_int(jsonkey_MessageID);
     }
 

@@ -52,7 +52,7 @@ class CountDown_time {
     int m_iPercent_CD_HorizontalPosition; //倒计时窗口水平位置，可以调整中点位置给百分数
     int m_iPercent_CD_Height;  //倒计时窗口高度，总范围（全高度）给到百分数
 
-    boolean m_bDrawBackgroudImage = false;
+    boolean m_bDrawBackgroundImage = false;
 
     public CountDown_time(){
 
@@ -100,13 +100,13 @@ class CountDown_time {
                                    String strBoardNums_,
                                    String strRStext_dd,
                                    Boolean bTopShow_Board,
-                                   boolean bDraw_phontBackground,
+                                   boolean bDraw_photoBackground,
 
                                    int CD_HorizontalPosition,     //倒计时，效果图是右下角能看着
                                    int CD_VerticalPosition,
                                    int CD_Height,
 
-                                   int CD_BackColorType,          //倒计时背景色，够显示力度又不突出比较好
+                                   int CD_BackColor,          //倒计时背景色，够显示力度又不突出比较好
                                    boolean CD_bShowSmallBackColor,
                                    int ColorCD_TitleFont,
                                    int ColorCD_FontColor_normal,
@@ -127,13 +127,13 @@ class CountDown_time {
 
         m_iSecond_RoundTime = iSecond_RoundTime_dd;
 
-        m_bDrawBackgroudImage = bDraw_phontBackground;
+        m_bDrawBackgroundImage = bDraw_photoBackground;
 
         m_iPercent_CD_HorizontalPosition = CD_HorizontalPosition;
         m_iPercent_CD_VerticalPosition = CD_VerticalPosition;
         m_iPercent_CD_Height = CD_Height;
 
-        m_iColorCD_BackColor = CD_BackColorType;
+        m_iColorCD_BackColor = CD_BackColor;
         m_bShowSmallBackColor = CD_bShowSmallBackColor;
         m_iColorTitleFont = ColorCD_TitleFont;
 
@@ -288,7 +288,7 @@ class CountDown_time {
                     boardNum = iBoardCount_perRS;
 
                 //背景色定好，下面背景色设置都是内角
-                float roundRect_raid = rtEachScheme.height() * 5f / 100f;
+                float roundRect_radius = rtEachScheme.height() * 5f / 100f;
 
                 //第几副的背景框
                 RectF rtEachBoard = new RectF(rtEachScheme);
@@ -336,10 +336,10 @@ class CountDown_time {
                    
                     ColorBack_Progress = Color.rgb(70,105,153);
 
-                    DrawFunc_ddScreen.drawRoundRect(canvas_in, paint, rtWhichBoard, ColorBack_Progress, ColorBack_Progress, 1f, roundRect_raid);
+                    DrawFunc_ddScreen.drawRoundRect(canvas_in, paint, rtWhichBoard, ColorBack_Progress, ColorBack_Progress, 1f, roundRect_radius);
                     if(iUnFill > 0) {
                         ColorBack_Progress = Color.rgb(3,160,25);
-                        DrawFunc_ddScreen.drawRoundRect(canvas_in, paint, rtProgress, ColorBack_Progress, ColorBack_Progress, 1f, roundRect_raid);
+                        DrawFunc_ddScreen.drawRoundRect(canvas_in, paint, rtProgress, ColorBack_Progress, ColorBack_Progress, 1f, roundRect_radius);
                     }
 
                     String strSet = "" + boardNum;

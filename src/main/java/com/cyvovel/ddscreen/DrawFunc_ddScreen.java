@@ -17,7 +17,7 @@ class DrawFunc_ddScreen {
      * top; passing sc_iColor_null for a colour skips that pass.
      */
     public static void DrawText(Canvas canvas, Paint paint, int iColor, int iColor_Back, String strDrawChar,
-                                boolean bOneSpace, RectF drawArea, float fTextSize, final Paint.Align onepaint, boolean bForceFit)
+                                boolean bOneSpace, RectF drawArea, float fTextSize, final Paint.Align align, boolean bForceFit)
     {
         String str_in = strDrawChar;
 
@@ -48,14 +48,14 @@ class DrawFunc_ddScreen {
 
         paint.setStrokeWidth(strokeWidth);
 
-        paint.setTextAlign(onepaint);
+        paint.setTextAlign(align);
 
         Paint.FontMetrics fm = paint.getFontMetrics();
         float base_point_x = drawArea.centerX();
-        if(onepaint == Paint.Align.LEFT)
+        if(align == Paint.Align.LEFT)
            base_point_x = drawArea.left;
 
-        if(onepaint == Paint.Align.RIGHT)
+        if(align == Paint.Align.RIGHT)
             base_point_x = drawArea.right;
 
         if(iColor_Back != sc_iColor_null) {
@@ -86,7 +86,7 @@ class DrawFunc_ddScreen {
 
     }
 
-    public static void drawRoundRect(Canvas canvas, Paint paint_in, RectF rtShape, int iFillColor, int InsideColor, float fStrokeWidth_inside, float fRoundR){
+    public static void drawRoundRect(Canvas canvas, Paint paint_in, RectF rtShape, int iFillColor, int iBorderColor, float fStrokeWidth_border, float fRoundR){
         // A fresh Paint leaves paint_in untouched. The fill is drawn first, then the outline over
         // it.
         Paint paint = new Paint();
@@ -100,11 +100,11 @@ class DrawFunc_ddScreen {
 
 
         //如果边框颜色有效,框边透明度
-        if (InsideColor != sc_iColor_null) {
+        if (iBorderColor != sc_iColor_null) {
             //边框圆角矩形
-            paint.setColor(InsideColor);
+            paint.setColor(iBorderColor);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(fStrokeWidth_inside);
+            paint.setStrokeWidth(fStrokeWidth_border);
             canvas.drawRoundRect(rtShape, fRoundR, fRoundR, paint);
         }
         }

@@ -43,10 +43,10 @@ class ImageList_screen_dd
         }
         int iSrc_width = img.getWidth();
         int iSrc_height = img.getHeight();
-        int h = Math.abs((int) fWidth - iSrc_width);
-        int w = Math.abs((int) fHeight - iSrc_height);
+        int iDiff_width = Math.abs((int) fWidth - iSrc_width);
+        int iDiff_height = Math.abs((int) fHeight - iSrc_height);
         // close enough to the requested size, no scaling needed
-        if( (h<10 && w<8) )
+        if( (iDiff_width<10 && iDiff_height<8) )
             return img;
 
         Bitmap pImg_new=Bitmap.createBitmap(300,300, Bitmap.Config.ARGB_8888);

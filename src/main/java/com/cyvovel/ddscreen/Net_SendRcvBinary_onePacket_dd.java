@@ -18,9 +18,9 @@ public class Net_SendRcvBinary_onePacket_dd
 
     public void Put_CommMessage(Net_CommMsg_dd pComm)
     {
-        String tip = pComm.toString();
+        String strJson = pComm.toString();
         try {
-            byte[] Json_bytes = tip.getBytes("utf-8");
+            byte[] Json_bytes = strJson.getBytes("utf-8");
 
             m_iSize_send = Json_bytes.length + 8;
             m_pchData_send = new byte[m_iSize_send];    //总包长度

@@ -129,18 +129,18 @@ public class View_ScreenShow extends View {
         }
         DrawFunc_ddScreen.drawRoundRect(canvas, paint, cur_Rect_d, Color.rgb(iColor_R, iColor_G, iColor_B), Color.rgb(iColor_R, iColor_G, iColor_B), 1, 0.0f);
             //================
-        String m_szTitle;
+        String szTitle;
         String szDisplay_operate_text;
         String szDisplay_Device_IP;
         String szDisplay_Device_size_text;
         if("zh".equals(Locale.getDefault().getLanguage()))
         {
-            m_szTitle = "ddBridge大屏显示";
+            szTitle = "ddBridge大屏显示";
             szDisplay_Device_IP= "本设备 IP = ";
             szDisplay_Device_size_text = "显示区域大小 = ";
         }else
         {
-            m_szTitle = " cyvoVel screen show";
+            szTitle = " cyvoVel screen show";
             szDisplay_Device_IP= "The screen IP = ";
             szDisplay_Device_size_text = "Display area size = ";
         }
@@ -149,7 +149,7 @@ public class View_ScreenShow extends View {
         int iColor_Text_title = Color.rgb(iColor_R, iColor_G, iColor_B);
         RectF textRect;
         textRect = new RectF(0.0f, fHeight_view/6/2, fWidth_view, fHeight_view*3/6/2);
-        DrawFunc_ddScreen.DrawText(canvas, paint, iColor_Text_title, DrawFunc_ddScreen.sc_iColor_null, m_szTitle, true, textRect, textRect.height()*75/100, Paint.Align.CENTER, true);
+        DrawFunc_ddScreen.DrawText(canvas, paint, iColor_Text_title, DrawFunc_ddScreen.sc_iColor_null, szTitle, true, textRect, textRect.height()*75/100, Paint.Align.CENTER, true);
         //=================
         textRect.offset(0, textRect.height());
         iColor_R = 220;
@@ -171,7 +171,7 @@ public class View_ScreenShow extends View {
         //---------------画倒计时
         if(m_clsCountDown_time.m_bShow_CountDown) {
             DrawFunc_ddScreen.InitPaint(paint);
-            if(m_clsCountDown_time.m_bDrawBackgroudImage) {//画图片作为背景
+            if(m_clsCountDown_time.m_bDrawBackgroundImage) {//画图片作为背景
                 Bitmap curBitmap_Page = ImageList_screen_dd.read_Bitmap_fromFile_new(m_pMainActivity, fWidth_view, fHeight_view, CountDown_time.ID_FileName_Countdown);
                 DrawBackgroundImage_new(canvas, paint, curBitmap_Page, fWidth_view, fHeight_view);
             }
@@ -185,7 +185,7 @@ public class View_ScreenShow extends View {
 
             //---------------画页码
             boolean bRet = false;
-            if( m_clsCountDown_time.m_bShow_CountDown && m_clsCountDown_time.m_bDrawBackgroudImage)
+            if( m_clsCountDown_time.m_bShow_CountDown && m_clsCountDown_time.m_bDrawBackgroundImage)
                 bRet = true;
         Bitmap curBitmap_Page = m_clsImageList_screen.get_Bitmap_currentPage(m_pMainActivity, fWidth_view,fHeight_view);
         DrawBackgroundImage_new( canvas, paint, curBitmap_Page, fWidth_view, fHeight_view);
@@ -287,7 +287,7 @@ public class View_ScreenShow extends View {
                     //----- 此处增加处理, 判断是否都收到了完整的消息字符串
                     //--byte[]
                     clsRemain_buffer.ReceiveData(buffer, len);//模拟接收到的字节list过程，函数中会处理消息的完整性。
-                    while(clsRemain_buffer.IsContainFullTipMessage()){
+                    while(clsRemain_buffer.IsContainFullMessage()){
                         //----- 此处进行消息的处理
                         //--取得一条完整的消息编码
                         Net_CommMsg_dd clsCommMsg_dd = clsRemain_buffer.popCommMsg_one();
@@ -318,7 +318,7 @@ public class View_ScreenShow extends View {
 
     //收到的消息显示在界面上.切换到UI线程
     protected void InConnMessage(Net_CommMsg_dd clsCommMsg_dd) {
-        switch (clsCommMsg_dd.Get_MesssageID()) {
+        switch (clsCommMsg_dd.Get_MessageID()) {
             //-------------------切换屏幕时间
             case Net_CommMsg_dd.msgBigScreen_ImageToBigScreen: {
                 int iSecond_switchScreen = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_Second_switchScreen);

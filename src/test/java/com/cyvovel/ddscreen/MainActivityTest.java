@@ -172,13 +172,13 @@ public class MainActivityTest {
             Net_RecvRemain_buffer_dd answer = new Net_RecvRemain_buffer_dd();
             InputStream in = socket.getInputStream();
             byte[] buffer = new byte[1024];
-            while (!answer.IsContainFullTipMessage()) {
+            while (!answer.IsContainFullMessage()) {
                 int len = in.read(buffer);
                 assertTrue("no answer", len > 0);
                 answer.ReceiveData(buffer, len);
             }
             Net_CommMsg_dd reply = answer.popCommMsg_one();
-            assertEquals(309, reply.Get_MesssageID());
+            assertEquals(309, reply.Get_MessageID());
             assertEquals(1280, reply.GetValue_int(Net_CommMsg_dd.ik_Width));
             assertEquals(656, reply.GetValue_int(Net_CommMsg_dd.ik_Height));
         }

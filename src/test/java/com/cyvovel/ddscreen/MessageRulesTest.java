@@ -28,10 +28,10 @@ public class MessageRulesTest {
         byte[] withImage = packet(message(305), image);
         int split = withImage.length - 2;
         buffer.ReceiveData(withImage, split);
-        assertFalse(buffer.IsContainFullTipMessage());
+        assertFalse(buffer.IsContainFullMessage());
         buffer.ReceiveData(Arrays.copyOfRange(withImage, split, withImage.length), 2);
         Net_CommMsg_dd msg = buffer.popCommMsg_one();
-        assertEquals(305, msg.Get_MesssageID());
+        assertEquals(305, msg.Get_MessageID());
         assertArrayEquals(image, msg.m_pchData_image);
 
         byte[] first = packet(message(303), new byte[0]);
@@ -39,9 +39,9 @@ public class MessageRulesTest {
         byte[] both = Arrays.copyOf(first, first.length + second.length);
         System.arraycopy(second, 0, both, first.length, second.length);
         buffer.ReceiveData(both, both.length);
-        assertEquals(303, buffer.popCommMsg_one().Get_MesssageID());
-        assertEquals(301, buffer.popCommMsg_one().Get_MesssageID());
-        assertFalse(buffer.IsContainFullTipMessage());
+        assertEquals(303, buffer.popCommMsg_one().Get_MessageID());
+        assertEquals(301, buffer.popCommMsg_one().Get_MessageID());
+        assertFalse(buffer.IsContainFullMessage());
     }
 
     @Test
@@ -51,9 +51,9 @@ public class MessageRulesTest {
                 .putInt(8 + json.length).putInt(0).put(json).array();
         Net_RecvRemain_buffer_dd buffer = new Net_RecvRemain_buffer_dd();
         buffer.ReceiveData(broken, broken.length);
-        assertTrue(buffer.IsContainFullTipMessage());
+        assertTrue(buffer.IsContainFullMessage());
         assertNull(buffer.popCommMsg_one());
-        assertFalse(buffer.IsContainFullTipMessage());
+        assertFalse(buffer.IsContainFullMessage());
     }
 
     @Test
