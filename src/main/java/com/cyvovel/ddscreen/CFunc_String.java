@@ -45,7 +45,7 @@ class CFunc_String {
        while (instr.length()>0){
            npox = instr.indexOf(splitChar);
            if(npox < 0){
-               intArray.add(Convert_dd.string_2_int(instr.toString()));
+               intArray.add(Convert_dd.string_2_int(instr));
                break;
            }else if(npox > 0){
                str_num = instr.substring(0, npox);

@@ -99,7 +99,7 @@ class CountDown_time {
                                    int iBoardCount_perRS_dd,
                                    String strBoardNums_,
                                    String strRStext_dd,
-                                   Boolean bTopShow_Board,
+                                   boolean bTopShow_Board,
                                    boolean bDraw_photoBackground,
 
                                    int CD_HorizontalPosition,     //倒计时，效果图是右下角能看着
@@ -183,8 +183,6 @@ class CountDown_time {
          rtTitle = new RectF(SubArea_rect);
          rtTitle.bottom = rtTitle.top + fTitle_size;
 
-        int ColorCD_BackGround = getDarkColor(m_iColorCD_BackColor, 4);
-        
         //主标题文字
          rtText = new RectF(rtTitle);
          // The text rectangle is moved down one band height, so the title is drawn in the second
@@ -342,7 +340,6 @@ class CountDown_time {
                         DrawFunc_ddScreen.drawRoundRect(canvas_in, paint, rtProgress, ColorBack_Progress, ColorBack_Progress, 1f, roundRect_radius);
                     }
 
-                    String strSet = "" + boardNum;
                     DrawFunc_ddScreen.DrawText(canvas_in, paint, Color.rgb(255, 255, 255), DrawFunc_ddScreen.sc_iColor_null, strWhichBoard,
                             true, rtWhichBoard, fCountDown_size, Paint.Align.CENTER, true);
                     

@@ -49,14 +49,11 @@ class ImageList_screen_dd
         if( (iDiff_width<10 && iDiff_height<8) )
             return img;
 
-        Bitmap pImg_new=Bitmap.createBitmap(300,300, Bitmap.Config.ARGB_8888);
         Matrix matrix_scale=new Matrix();
         float fScale_w=  fWidth/ img.getWidth();
         float fScale_h=  fHeight/ img.getHeight();
         matrix_scale.postScale(fScale_w, fScale_h);
-        pImg_new = Bitmap.createBitmap (img, 0, 0, img.getWidth(),img.getHeight(), matrix_scale, true);
-
-        return  pImg_new;
+        return Bitmap.createBitmap (img, 0, 0, img.getWidth(),img.getHeight(), matrix_scale, true);
     }
     public Bitmap get_Bitmap_currentPage( Activity pActivity, float fWidth, float fHeight)
     {
@@ -80,7 +77,6 @@ class ImageList_screen_dd
             m_timeLastSwitch.setTime(lTime);
         }
 
-        String rootPath=pActivity.getFilesDir().toString();
         return read_Bitmap_fromFile_new(pActivity, fWidth, fHeight, m_iPageIndex_current+IDimageExtFileName);
     }
 
@@ -108,9 +104,7 @@ class ImageList_screen_dd
     }
     static void save_ImageData(Activity pActivity, int iIndex_image, byte[] pData)
     {
-        String strImageFileName="";
-        strImageFileName=iIndex_image+IDimageExtFileName;
-        save_ImageData_new(pActivity, strImageFileName, pData);
+        save_ImageData_new(pActivity, iIndex_image+IDimageExtFileName, pData);
     }
 
     static Bitmap read_ImageData(Activity pActivity, int iIndex_image)

@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏状态
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏显示
 
-        m_viewScreenShow = (View_ScreenShow) findViewById(R.id.ddScreenView);
+        m_viewScreenShow = findViewById(R.id.ddScreenView);
         m_viewScreenShow.m_pMainActivity=this;
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

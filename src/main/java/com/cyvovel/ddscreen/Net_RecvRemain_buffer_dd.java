@@ -19,7 +19,6 @@ public class Net_RecvRemain_buffer_dd
 			pData_old=new byte[ m_iSize_buffer];
 			System.arraycopy( m_pchData_buffer, 0, pData_old, 0, m_iSize_buffer );		//备份
 		}
-		m_pchData_buffer=null;
 		m_pchData_buffer=new byte[ m_iSize_buffer+iSize];			//重新分配空间
 		if( pData_old!=null )		//还原
 			System.arraycopy( pData_old, 0, m_pchData_buffer, 0, m_iSize_buffer );

@@ -96,7 +96,6 @@ public class View_ScreenShow extends View {
      * 动画刷新
      */
     public void update() {
-        long l = System.currentTimeMillis();
         m_mHandler_OnTimer100ms.sleep(m_iMillisecond);
     }
     //-----------------------------------------
@@ -111,7 +110,6 @@ public class View_ScreenShow extends View {
         if(fWidth_view<60 || fHeight_view<60)
             return;
         Paint paint = new Paint();
-        int iColor_R,iColor_G,iColor_B;
         // 初始化画笔为系统默认,复位
         DrawFunc_ddScreen.InitPaint(paint);
         paint.setAntiAlias(true);//画笔是个抗锯齿，主要是对比较别的设置
@@ -121,16 +119,10 @@ public class View_ScreenShow extends View {
         //==== 本窗口画背景矩形
         RectF cur_Rect_d = new RectF(0, 0, fWidth_view, fHeight_view);
         //-----------------
-        float fLineWidth_extra =  cur_Rect_d.height()/6;
-        {
-            iColor_R = 22;
-            iColor_G = 96;
-            iColor_B = 128;
-        }
-        DrawFunc_ddScreen.drawRoundRect(canvas, paint, cur_Rect_d, Color.rgb(iColor_R, iColor_G, iColor_B), Color.rgb(iColor_R, iColor_G, iColor_B), 1, 0.0f);
+        int iColor_Back = Color.rgb(22, 96, 128);
+        DrawFunc_ddScreen.drawRoundRect(canvas, paint, cur_Rect_d, iColor_Back, iColor_Back, 1, 0.0f);
             //================
         String szTitle;
-        String szDisplay_operate_text;
         String szDisplay_Device_IP;
         String szDisplay_Device_size_text;
         if("zh".equals(Locale.getDefault().getLanguage()))
@@ -145,21 +137,16 @@ public class View_ScreenShow extends View {
             szDisplay_Device_size_text = "Display area size = ";
         }
         //=====Title=====
-        iColor_R=255;iColor_G=255;iColor_B=0;
-        int iColor_Text_title = Color.rgb(iColor_R, iColor_G, iColor_B);
+        int iColor_Text_title = Color.rgb(255, 255, 0);
         RectF textRect;
         textRect = new RectF(0.0f, fHeight_view/6/2, fWidth_view, fHeight_view*3/6/2);
         DrawFunc_ddScreen.DrawText(canvas, paint, iColor_Text_title, DrawFunc_ddScreen.sc_iColor_null, szTitle, true, textRect, textRect.height()*75/100, Paint.Align.CENTER, true);
         //=================
         textRect.offset(0, textRect.height());
-        iColor_R = 220;
-        iColor_G = 220;
-        iColor_B = 220;
         String szVersion = "V " + m_pMainActivity.get_versionName();
-        DrawFunc_ddScreen.DrawText(canvas, paint, Color.rgb(iColor_R, iColor_G, iColor_B), DrawFunc_ddScreen.sc_iColor_null, "for Android" + "(" + szVersion + ")", true, textRect, textRect.height() * 50 / 100, Paint.Align.CENTER, true);
+        DrawFunc_ddScreen.DrawText(canvas, paint, Color.rgb(220, 220, 220), DrawFunc_ddScreen.sc_iColor_null, "for Android" + "(" + szVersion + ")", true, textRect, textRect.height() * 50 / 100, Paint.Align.CENTER, true);
         //================
-        iColor_R=240;iColor_G=228;iColor_B=176;
-        int iColor_Text_size = Color.rgb(iColor_R, iColor_G, iColor_B);
+        int iColor_Text_size = Color.rgb(240, 228, 176);
 
         textRect.offset(0, textRect.height());
         DrawFunc_ddScreen.DrawText(canvas, paint, iColor_Text_size, DrawFunc_ddScreen.sc_iColor_null, szDisplay_Device_IP+IPUtils.getLocalIpAddress_all(), true, textRect, fHeight_view/6*45/100, Paint.Align.CENTER, true);
@@ -178,15 +165,7 @@ public class View_ScreenShow extends View {
             m_clsCountDown_time.DrawCountDown(canvas, paint, cur_Rect_d);
         }
 
-            //---------------画图标
-            float fWidth_logo = (fWidth_view>fHeight_view?fHeight_view:fWidth_view)/5;
-            RectF region_logo_pos = new RectF(cur_Rect_d.left, cur_Rect_d.bottom-cur_Rect_d.height()/6
-                    ,cur_Rect_d.right-fWidth_logo, cur_Rect_d.bottom);
-
             //---------------画页码
-            boolean bRet = false;
-            if( m_clsCountDown_time.m_bShow_CountDown && m_clsCountDown_time.m_bDrawBackgroundImage)
-                bRet = true;
         Bitmap curBitmap_Page = m_clsImageList_screen.get_Bitmap_currentPage(m_pMainActivity, fWidth_view,fHeight_view);
         DrawBackgroundImage_new( canvas, paint, curBitmap_Page, fWidth_view, fHeight_view);
 
@@ -201,11 +180,11 @@ public class View_ScreenShow extends View {
             int iHeight = curBitmap_Page.getHeight();
             float iLeft, iTop;
             if(fWidth_view>iWidth )
-                iLeft = (fWidth_view-(float)iWidth)/2;
+                iLeft = (fWidth_view-iWidth)/2;
             else
                 iLeft = 0;
             if(fHeight_view>iHeight)
-                iTop = (fHeight_view-(float) iHeight)/2;
+                iTop = (fHeight_view-iHeight)/2;
             else
                 iTop = 0;
 
@@ -222,7 +201,7 @@ public class View_ScreenShow extends View {
         Bitmap myBitmap_Show = Bitmap.createBitmap((int) showRect.width(),(int) showRect.height(),Bitmap.Config.ARGB_8888);
 
         Matrix matrix_0 = new Matrix();
-        matrix_0.postScale((float)showRect.width()/(float)myBitmap_0.getWidth(), (float)showRect.height()/(float)myBitmap_0.getHeight());
+        matrix_0.postScale(showRect.width()/myBitmap_0.getWidth(), showRect.height()/myBitmap_0.getHeight());
 
         Bitmap myBitmap_tmp = Bitmap.createBitmap(myBitmap_0, 0, 0, myBitmap_0.getWidth(), myBitmap_0.getHeight(), matrix_0, true);
 
@@ -322,13 +301,9 @@ public class View_ScreenShow extends View {
             //-------------------切换屏幕时间
             case Net_CommMsg_dd.msgBigScreen_ImageToBigScreen: {
                 int iSecond_switchScreen = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_Second_switchScreen);
-                int iFlag_ClearScreen_0 = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_ClearScreen);
-                boolean bRet_DisplayCountDown = false;
-                boolean bFlag_clear_Screen = false;
-                if (iFlag_ClearScreen_0 != 0)
-                    bFlag_clear_Screen = true;
+                boolean bFlag_clear_Screen = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_ClearScreen) != 0;
 
-                m_clsCountDown_time.m_bShow_CountDown = bRet_DisplayCountDown;
+                m_clsCountDown_time.m_bShow_CountDown = false;
                 if(bFlag_clear_Screen)
                     m_clsImageList_screen.Init_ClearScreen();
 
@@ -355,13 +330,13 @@ public class View_ScreenShow extends View {
                 int iBoardCount_perRS = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_BoardCount_perRS);
                 String szBoardNums_ = clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_BoardNums_);
 
-                boolean bTiming_flag = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_TopShow_Board)==0?false:true;
+                boolean bTopShow_Board = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_TopShow_Board) != 0;
                 int iTiming_count = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_Second_RoundTime);
                 int iTiming_count_down_0 = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_Second_CountDown_Remain);
                 byte[] pchData_buffer = clsCommMsg_dd.m_pchData_image;
-                int iFlag_FileData_exist =pchData_buffer==null?0:1;
+                boolean bFileData_exist = pchData_buffer != null;
 
-                if(iFlag_FileData_exist!=0)
+                if(bFileData_exist)
                     ImageList_screen_dd.save_ImageData_new(m_pMainActivity, CountDown_time.ID_FileName_Countdown, pchData_buffer);//保存背景图片，供倒计时显示
 
                 int iPercent_left = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_Percent_CD_HorizontalPosition);
@@ -370,10 +345,9 @@ public class View_ScreenShow extends View {
 
                 int iBackColor = Convert_dd.Color_RGBstr_to_IntColor(clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_CD_BackColor));
                 boolean bRectangle_Cover = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_ShowSmallBackColor) != 0;
-                String szColor_Text_title = clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_TitleFontColor);
+                int iColor_Text_title = Convert_dd.Color_RGBstr_to_IntColor(clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_TitleFontColor));
                 int iTextColor_normal = Convert_dd.Color_RGBstr_to_IntColor(clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_CD_FontColor_normal));
                 int iTextColor_OverTime = Convert_dd.Color_RGBstr_to_IntColor(clsCommMsg_dd.GetValue_str(Net_CommMsg_dd.ik_CD_FontColor_overtime));
-                int iColor_Text_title = Convert_dd.Color_RGBstr_to_IntColor(szColor_Text_title);
 
                 int iLanguagePageCode = clsCommMsg_dd.GetValue_int(Net_CommMsg_dd.ik_LanguagePageCode);
 
@@ -381,7 +355,7 @@ public class View_ScreenShow extends View {
 
                 m_clsCountDown_time.setCountDown_param(szTitle, iTiming_count_down_0, iTiming_count
                         , iBoardCount_perRS, szBoardNums_
-                        , szRS_text, bTiming_flag, iFlag_FileData_exist != 0, iPercent_left, iPercent_top, iPercent_height
+                        , szRS_text, bTopShow_Board, bFileData_exist, iPercent_left, iPercent_top, iPercent_height
                         , iBackColor, bRectangle_Cover, iColor_Text_title, iTextColor_normal, iTextColor_OverTime, iLanguagePageCode);
 
                 invalidate();
